@@ -22,8 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import ar.com.daidalos.afiledialog.FileChooserDialog;
-
 import com.google.android.gms.ads.AdView;
 import com.threed.jpct.Camera;
 import com.threed.jpct.Object3D;
