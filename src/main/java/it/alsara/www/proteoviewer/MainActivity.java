@@ -100,9 +100,10 @@ public class MainActivity extends AppCompatActivity {
         density = getResources().getDisplayMetrics().density;
         // When an earlier instance has already set up the scene, its fields (world, mesh, lights,
         // renderer state) are copied into this one before the layout is built, so the GL setup in
-        // onSurfaceChanged is skipped.
+        // onSurfaceChanged is skipped; this instance then holds the scene for those created later.
         if (master != null) {
             copy(master);
+            master = this;
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -130,8 +131,10 @@ public class MainActivity extends AppCompatActivity {
         Texture texture = new Texture(scaled);
         TextureManager.getInstance().addTexture("texture", texture);
 
-        mesh = Object3D.mergeAll(Loader.loadOBJ(getResources().openRawResource(R.raw.proteo), getResources().openRawResource(R.raw.proteot), 1));
-        mesh.setCulling(false);
+        if (master == null) {
+            mesh = Object3D.mergeAll(Loader.loadOBJ(getResources().openRawResource(R.raw.proteo), getResources().openRawResource(R.raw.proteot), 1));
+            mesh.setCulling(false);
+        }
         renderer = new MyRenderer();
         mGLView.setRenderer(renderer);
 
@@ -212,15 +215,20 @@ public class MainActivity extends AppCompatActivity {
                     mtl = null;
                     typeObj = 3;
                 } catch (IOException e2) {
+                    model = null;
                     e2.printStackTrace();
                 }
                 e1.printStackTrace();
             }
             e.printStackTrace();
         }
+        // nothing to load when the model itself could not be opened
+        if (model == null)
+            return;
         //metto in esecuzione su background thread
         new AsyncTask<InputStream, Void, Void>() {
             private ProgressDialog dialog;
+            private Object3D loaded;
 
             @Override
             protected void onPreExecute (){
@@ -246,22 +254,16 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-                try {
-                    world.removeObject(mesh);
-                    mesh=null;
-                } catch(Exception e) {
-                    throw(new RuntimeException(e.toString()));
-                }
-
-                mesh = Object3D.mergeAll(Loader.loadOBJ(params[0], params[1], 1));
-                mesh.setCulling(false);
+                // the old mesh stays shown until showLoaded swaps it in onPostExecute
+                loaded = Object3D.mergeAll(Loader.loadOBJ(params[0], params[1], 1));
+                loaded.setCulling(false);
 
                 return null;
             }
 
             @Override
             protected void onPostExecute (Void result){
-                renderer.ObjLoad();
+                showLoaded(loaded);
                 dialog.dismiss();
             }
         }.execute(model,mtl);
@@ -324,6 +326,7 @@ public class MainActivity extends AppCompatActivity {
                             typeObj=3;
                         } catch (IOException e2) {
                             for (int i=0; i<1000;i++) {};
+                            model = null;
                             e2.printStackTrace();
 
                         }
@@ -333,6 +336,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
+                // nothing to load when the model itself could not be opened
+                if (model == null)
+                    fileLoadPending=false;
+                else
                         new progress().execute(model, mtl);
 
 
@@ -351,6 +358,24 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+
+    /*
+        Once parsing finishes, the GL thread swaps the meshes between two frames and runs ObjLoad,
+        which applies the texture, centres and scales the mesh, and adds it to the world.
+    */
+    private void showLoaded(final Object3D loaded) {
+        mGLView.queueEvent(new Runnable() {
+            public void run() {
+                try {
+                    world.removeObject(mesh);
+                    mesh=loaded;
+                } catch(Exception e) {
+                    throw(new RuntimeException(e.toString()));
+                }
+                renderer.ObjLoad();
+            }
+        });
+    }
 
     @Override
     protected void onPause() {
@@ -736,6 +761,7 @@ public class MainActivity extends AppCompatActivity {
     private class progress extends AsyncTask<InputStream, Integer, String> {
 
         private ProgressDialog dialog;
+        private Object3D loaded;
 
 
         @Override
@@ -754,18 +780,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(InputStream... params) {
 
-            try {
-
-                // Removes the old mesh before parsing the new one; params[1] may be null when
-                // there is no .mtl file beside the model.
-                world.removeObject(mesh);
-                mesh=null;
-            } catch(Exception e) {
-                throw(new RuntimeException(e.toString()));
-            }
-
-            mesh = Object3D.mergeAll(Loader.loadOBJ(params[0], params[1], 1));
-            mesh.setCulling(false);
+            // Parses the new mesh while the old one stays shown; params[1] may be null when
+            // there is no .mtl file beside the model.
+            loaded = Object3D.mergeAll(Loader.loadOBJ(params[0], params[1], 1));
+            loaded.setCulling(false);
 
 
 
@@ -779,9 +797,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // ObjLoad runs on the UI thread once parsing finishes; it applies the texture, centres
-            // and scales the mesh, and adds it to the world.
-            renderer.ObjLoad();
+            showLoaded(loaded);
             dialog.dismiss();
 
         }

@@ -34,7 +34,7 @@ public class Launch {
         String model = System.getProperty("model");
         MainActivity main = start(model == null ? null : Uri.fromFile(new File(model)));
         surface(main);
-        awaitLoad();
+        awaitLoad(main);
         shadowOf(Looper.getMainLooper()).idle();
         View window = main.getWindow().getDecorView();
         System.out.println("title: " + main.getTitle());

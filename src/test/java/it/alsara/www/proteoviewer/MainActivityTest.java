@@ -37,6 +37,8 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,25 +87,42 @@ public class MainActivityTest {
         return get(main, "mesh");
     }
 
+    interface Part {
+        void run() throws Exception;
+    }
+
+    /** Runs part on main's GL thread, after the events queued there, and waits for it. */
+    static void onGL(MainActivity main, Part part) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            part.run();
+            return null;
+        });
+        ((GLSurfaceView) main.findViewById(R.id.surface_view)).queueEvent(task);
+        task.get(10, TimeUnit.SECONDS);
+    }
+
     /** The GL thread's part: the surface gets its size. */
     static void surface(MainActivity main) throws Exception {
         MainActivity.MyRenderer renderer = get(main, "renderer");
-        renderer.onSurfaceChanged(null, 480, 800);
+        onGL(main, () -> renderer.onSurfaceChanged(null, 480, 800));
     }
 
     static void draw(MainActivity main) throws Exception {
         MainActivity.MyRenderer renderer = get(main, "renderer");
-        renderer.onDrawFrame(null);
+        onGL(main, () -> renderer.onDrawFrame(null));
     }
 
-    /** Waits until the load's progress dialog closes. */
-    static void awaitLoad() throws InterruptedException {
+    /** Waits until the load's progress dialog closes and the GL thread has the new mesh; each frame drawn meanwhile shows the mesh that touches turn. */
+    static void awaitLoad(MainActivity main) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         for (Dialog dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog.isShowing(); ) {
             assertTrue("load finished in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
+            draw(main);
+            onGL(main, () -> assertEquals(List.of(mesh(main)), world(main).objects));
             shadowOf(getMainLooper()).idle();
         }
+        onGL(main, () -> { });
     }
 
     /** Writes name.obj, 7 units across, with name.mtl and a jpgWidth x 16 name.jpg beside it when asked. */
@@ -159,6 +178,7 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         surface(again);
         assertSame(world, world(again));
+        assertEquals(List.of(mesh(again)), world.objects);
     }
 
     @Test
@@ -169,11 +189,16 @@ public class MainActivityTest {
             MainActivity main = start(Uri.fromFile(model(dir, "m" + type, type < 3, type == 1 ? 32 : 0)));
             assertEquals("startup load", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
             surface(main);
-            awaitLoad();
+            awaitLoad(main);
             assertEquals(type, main.typeObj);
             assertEquals(50f, main.scale, 1e-3);
             assertEquals(List.of(mesh(main)), world(main).objects);
         }
+        resetMaster();
+        MainActivity main = start(Uri.fromFile(new File(dir, "gone.obj")));
+        surface(main);
+        awaitLoad(main);
+        assertEquals(350f / 2, main.scale, 1e-3);
     }
 
     @Test
@@ -187,6 +212,11 @@ public class MainActivityTest {
         surface(main);
         int[][] textureSizes = {{100, 16}, {2048, 2048}, {64, 64}};
         for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                // the screen turned between loads: a new activity takes over the scene
+                main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+                surface(main);
+            }
             Object3D shown = mesh(main);
             shadowOf(main).clickMenuItem(R.id.Load);
             ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
@@ -197,7 +227,7 @@ public class MainActivityTest {
             assertEquals(List.of("a.obj", "b.obj", "c.obj", "sub/"), names);
             list.performItemClick(null, i, i);
             assertEquals("file selected: " + names.get(i), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
-            awaitLoad();
+            awaitLoad(main);
             Bitmap texture = TextureManager.getInstance().textures.get("texture").bitmap;
             assertEquals(textureSizes[i][0], texture.getWidth());
             assertEquals(textureSizes[i][1], texture.getHeight());
@@ -205,6 +235,14 @@ public class MainActivityTest {
             assertEquals(List.of(mesh(main)), world(main).objects);
             assertEquals(50f, main.scale, 1e-3);
         }
+        Object3D shown = mesh(main);
+        shadowOf(main).clickMenuItem(R.id.Load);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        new File(dir, "a.obj").delete();
+        list.performItemClick(null, 0, 0);
+        awaitLoad(main);
+        assertSame(shown, mesh(main));
+        assertEquals(false, get(main, "fileLoadPending"));
     }
 
     @Test
