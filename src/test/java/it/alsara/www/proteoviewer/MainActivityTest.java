@@ -114,15 +114,16 @@ public class MainActivityTest {
 
     /** Waits until the load's progress dialog closes and the GL thread has the new mesh; each frame drawn meanwhile shows the mesh that touches turn. */
     static void awaitLoad(MainActivity main) throws Exception {
+        Part shown = () -> assertEquals(List.of(mesh(main)), world(main).objects);
         long end = System.currentTimeMillis() + 10000;
         for (Dialog dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog.isShowing(); ) {
             assertTrue("load finished in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
             draw(main);
-            onGL(main, () -> assertEquals(List.of(mesh(main)), world(main).objects));
+            onGL(main, shown);
             shadowOf(getMainLooper()).idle();
         }
-        onGL(main, () -> { });
+        onGL(main, shown);
     }
 
     /** Writes name.obj, 7 units across, with name.mtl and a jpgWidth x 16 name.jpg beside it when asked. */
