@@ -466,14 +466,14 @@ public class MainActivity extends AppCompatActivity {
                             float xpp = m.getX (0) - m.getX (1);
                             float ypp = m.getY (0) - m.getY (1);
 
-                            float pmd = (float)FloatMath.sqrt (xpp * xpp + ypp * ypp) - pm;
+                            float pmd = FloatMath.sqrt (xpp * xpp + ypp * ypp) - pm;
 
                             float xsp = m.getX (0) - m.getX (1);
                             // Recomputes the same finger distance as above so pm holds the current
                             // spread for the next move event; Pinch is a tenth of the change, e.g.
                             // spreading from 200 to 260 px gives Pinch 6.
                             float ysp = m.getY (0) - m.getY (1);
-                            pm = (float)FloatMath.sqrt (xsp * xsp + ysp * ysp);
+                            pm = FloatMath.sqrt (xsp * xsp + ysp * ysp);
                             Pinch=pmd/10;
 
 
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
 
                         float xsp = m.getX (0) - m.getX (1);
                         float ysp = m.getY (0) - m.getY (1);
-                        pm = (float)FloatMath.sqrt (xsp * xsp + ysp * ysp);
+                        pm = FloatMath.sqrt (xsp * xsp + ysp * ysp);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -697,16 +697,13 @@ public class MainActivity extends AppCompatActivity {
                 // Rotation is divided by screen density so the same physical drag turns the mesh
                 // by the same amount on any screen; a delta of 1/6 on a density-2 screen turns it
                 // by 0.1 radians.
-                mesh.rotateY((float)(touchTurn * 1.2f
-
-                ) / density);
+                mesh.rotateY(touchTurn * 1.2f / density);
 
                 touchTurn = 0;
             }
 
             if (touchTurnUp != 0) {
-                mesh.rotateX((float)(touchTurnUp * 1.2f
-                ) / density);
+                mesh.rotateX(touchTurnUp * 1.2f / density);
 
                 touchTurnUp = 0;
             }
@@ -721,8 +718,7 @@ public class MainActivity extends AppCompatActivity {
                 Diff = Math.max(s, zDiff);
                 // The pan step grows with the current field of view, so panning feels the same
                 // whether the view is zoomed in or out.
-                mesh.translate((float)(xMove*7.f*cam.getFOV() ) / density,(float)(yMove*7.f*cam.getFOV()
-                ) /density, 0);
+                mesh.translate(xMove*7.f*cam.getFOV() / density, yMove*7.f*cam.getFOV() / density, 0);
                 xMove=0;
                 yMove=0;
             }
@@ -731,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
             // cleared after use, so the zoom keeps changing each frame until the second finger
             // lifts.
             if (Pinch<-0.3 || Pinch>0.3) {
-                cam.increaseFOV((float) (-Pinch / (density * 50f)));
+                cam.increaseFOV(-Pinch / (density * 50f));
             }
 
             frameBuffer.clear(RGBColor.WHITE);
