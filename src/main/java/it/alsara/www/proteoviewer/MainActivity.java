@@ -2,7 +2,6 @@ package it.alsara.www.proteoviewer;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
@@ -92,10 +91,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Intent intLoad2 = getIntent();
         // The launching intent must carry extras with a "path" entry; getExtras() is dereferenced
         // without a null check, so a plain launch with no extras fails here.
-        path2 = intLoad2.getExtras().getString("path");
+        path2 = getIntent().getExtras().getString("path");
 
         density = getResources().getDisplayMetrics().density;
         // When an earlier instance has already set up the scene, its fields (world, mesh, lights,
@@ -181,9 +179,8 @@ public class MainActivity extends AppCompatActivity {
 
         String ss1 = path2;
         int pos1 = ss1.lastIndexOf(".");
-        int pos2 = ss1.length();
         if (pos1 > 0)
-            ss1 = ss1.substring(pos1, pos2);
+            ss1 = ss1.substring(pos1);
 
         String ss = path2;
         int pos = ss.lastIndexOf(".");
@@ -290,9 +287,8 @@ public class MainActivity extends AppCompatActivity {
 
                 String ss1 = file.getPath();
                 int pos1 = ss1.lastIndexOf(".");
-                int pos2 = ss1.length();
                 if (pos1 > 0)
-                    ss1 = ss1.substring(pos1, pos2);
+                    ss1 = ss1.substring(pos1);
 
                 String ss = file.getPath();
                 int pos = ss.lastIndexOf(".");
@@ -416,15 +412,10 @@ public class MainActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent m) {
         if (inputMode==0) {
 
-            int pc=0;
-
-
-            pc=m.getPointerCount();
+            int pc=m.getPointerCount();
 
             for(int i=0; i<pc; i++)
             {
-                int x = (int)m.getX(i), y = (int)m.getY(i);
-                int pointerId = m.getPointerId(i);
                 // The action is the same for every pointer in the event, so each case runs once
                 // per pointer; ACTION_MOVE only acts for pointer 0 and pointer 1.
                 int action = m.getActionMasked();
@@ -468,12 +459,9 @@ public class MainActivity extends AppCompatActivity {
 
                             float pmd = FloatMath.sqrt (xpp * xpp + ypp * ypp) - pm;
 
-                            float xsp = m.getX (0) - m.getX (1);
-                            // Recomputes the same finger distance as above so pm holds the current
-                            // spread for the next move event; Pinch is a tenth of the change, e.g.
-                            // spreading from 200 to 260 px gives Pinch 6.
-                            float ysp = m.getY (0) - m.getY (1);
-                            pm = FloatMath.sqrt (xsp * xsp + ysp * ysp);
+                            // pm holds the current spread for the next move event; Pinch is a
+                            // tenth of the change, e.g. spreading from 200 to 260 px gives Pinch 6.
+                            pm = FloatMath.sqrt (xpp * xpp + ypp * ypp);
                             Pinch=pmd/10;
 
 
@@ -547,10 +535,8 @@ public class MainActivity extends AppCompatActivity {
             if (fileLoadPending) {
                 if (typeObj == 1) {
 
-                    Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = conf;
+                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     scaled = BitmapFactory.decodeFile(teximg, options);
 
@@ -624,9 +610,8 @@ public class MainActivity extends AppCompatActivity {
             cam.moveCamera(Camera.CAMERA_MOVEOUT, 350);
             cam.lookAt(mesh.getTransformedCenter());
 
-            float fpi=3.1415927f;
             // Turns the mesh half a turn (pi radians) about Y after the camera has been placed.
-            mesh.rotateY(fpi);
+            mesh.rotateY((float) Math.PI);
 
 
             cam.setFOVLimits(0.3f,2.4f);
@@ -710,12 +695,6 @@ public class MainActivity extends AppCompatActivity {
 
             if (xMove!= 0 || yMove!=0){
                 objPos = mesh.getCenter();
-                float xDiff = Math.abs(camPos.x - objPos.x);
-                float yDiff = Math.abs(camPos.y - objPos.y);
-                float zDiff = Math.abs(camPos.z - objPos.z);
-
-                float Diff = Math.max(xDiff, yDiff);
-                Diff = Math.max(s, zDiff);
                 // The pan step grows with the current field of view, so panning feels the same
                 // whether the view is zoomed in or out.
                 mesh.translate(xMove*7.f*cam.getFOV() / density, yMove*7.f*cam.getFOV() / density, 0);
