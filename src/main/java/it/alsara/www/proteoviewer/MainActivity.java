@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private Light sun1 = null; // luce 2
 
     private String title="";
-    public String path2=null;
+    public String path=null;
     public String teximg=null;
     Bitmap scaled ;
 
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The launching intent must carry extras with a "path" entry; getExtras() is dereferenced
         // without a null check, so a plain launch with no extras fails here.
-        path2 = getIntent().getExtras().getString("path");
+        path = getIntent().getExtras().getString("path");
 
         density = getResources().getDisplayMetrics().density;
         // When an earlier instance has already set up the scene, its fields (world, mesh, lights,
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        if (path2!=null) {
+        if (path!=null) {
             // Drops the first seven characters of the extra, which expects a URI-style prefix of
             // that length before the file path; a shorter value throws here.
-            path2=path2.substring(7);
+            path=path.substring(7);
             loadOnStartup();
         }
     }
@@ -177,15 +177,15 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadOnStartup () {
 
-        String ss1 = path2;
-        int pos1 = ss1.lastIndexOf(".");
+        String extension = path;
+        int pos1 = extension.lastIndexOf(".");
         if (pos1 > 0)
-            ss1 = ss1.substring(pos1);
+            extension = extension.substring(pos1);
 
-        String ss = path2;
-        int pos = ss.lastIndexOf(".");
+        String basePath = path;
+        int pos = basePath.lastIndexOf(".");
         if (pos > 0)
-            ss = ss.substring(0, pos);
+            basePath = basePath.substring(0, pos);
 
         // per titolo apertura file
         title = "startup load";
@@ -195,20 +195,20 @@ public class MainActivity extends AppCompatActivity {
             // The opens are tried in order: model, .mtl and .jpg first (typeObj 1), then model and
             // .mtl (2), then model alone (3). A stream opened in a failed attempt is opened again
             // rather than reused.
-            model = new FileInputStream(ss + ss1);
-            mtl = new FileInputStream(ss + ".mtl");
-            tex = new FileInputStream(ss + ".jpg");
-            teximg = ss + ".jpg";
+            model = new FileInputStream(basePath + extension);
+            mtl = new FileInputStream(basePath + ".mtl");
+            tex = new FileInputStream(basePath + ".jpg");
+            teximg = basePath + ".jpg";
             typeObj = 1;
 
         } catch (IOException e) {
             try {
-                model = new FileInputStream(ss + ss1);
-                mtl = new FileInputStream(ss + ".mtl");
+                model = new FileInputStream(basePath + extension);
+                mtl = new FileInputStream(basePath + ".mtl");
                 typeObj = 2;
             } catch (IOException e1) {
                 try {
-                    model = new FileInputStream(ss + ss1);
+                    model = new FileInputStream(basePath + extension);
                     mtl = null;
                     typeObj = 3;
                 } catch (IOException e2) {
@@ -285,15 +285,15 @@ public class MainActivity extends AppCompatActivity {
                     public void onFileSelected(Dialog source, File file) {
                 source.hide();
 
-                String ss1 = file.getPath();
-                int pos1 = ss1.lastIndexOf(".");
+                String extension = file.getPath();
+                int pos1 = extension.lastIndexOf(".");
                 if (pos1 > 0)
-                    ss1 = ss1.substring(pos1);
+                    extension = extension.substring(pos1);
 
-                String ss = file.getPath();
-                int pos = ss.lastIndexOf(".");
+                String basePath = file.getPath();
+                int pos = basePath.lastIndexOf(".");
                 if (pos > 0)
-                    ss = ss.substring(0, pos);
+                    basePath = basePath.substring(0, pos);
 
                 // per titolo apertura file
                 title = "file selected: " + file.getName();
@@ -303,21 +303,21 @@ public class MainActivity extends AppCompatActivity {
                 //Metto in esecuzione in separato thread mediante classe progress definita di seguito
 
                 try {
-                    model = new FileInputStream(ss + ss1);
-                    mtl = new FileInputStream(ss + ".mtl");
-                    tex = new FileInputStream(ss + ".jpg");
-                    teximg= ss + ".jpg";
+                    model = new FileInputStream(basePath + extension);
+                    mtl = new FileInputStream(basePath + ".mtl");
+                    tex = new FileInputStream(basePath + ".jpg");
+                    teximg= basePath + ".jpg";
                     typeObj=1;
 
                 } catch (IOException e) {
                     try {
-                        model = new FileInputStream(ss + ss1);
-                        mtl = new FileInputStream(ss + ".mtl");
+                        model = new FileInputStream(basePath + extension);
+                        mtl = new FileInputStream(basePath + ".mtl");
                         typeObj=2;
                         for (int i=0; i<1000;i++) {};
                     } catch (IOException e1) {
                         try {
-                            model = new FileInputStream(ss + ss1);
+                            model = new FileInputStream(basePath + extension);
                             mtl = null;
                             typeObj=3;
                         } catch (IOException e2) {

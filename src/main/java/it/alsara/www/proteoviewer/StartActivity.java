@@ -14,9 +14,9 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri data = getIntent().getData();
-        Intent intLoad2 = new Intent(this, MainActivity.class);
-        intLoad2.putExtra("path", data == null ? null : data.toString());
-        startActivity(intLoad2);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("path", data == null ? null : data.toString());
+        startActivity(intent);
         finish();
     }
 }

@@ -161,7 +161,7 @@ public class MainActivityTest {
     @Test
     public void launcherStartShowsTheDefaultCube() throws Exception {
         MainActivity main = start(null);
-        assertNull(main.path2);
+        assertNull(main.path);
         assertTrue(main.findViewById(R.id.surface_view) instanceof GLSurfaceView);
         assertTrue(main.findViewById(R.id.adView) instanceof AdView);
         surface(main);
