@@ -694,7 +694,6 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (xMove!= 0 || yMove!=0){
-                objPos = mesh.getCenter();
                 // The pan step grows with the current field of view, so panning feels the same
                 // whether the view is zoomed in or out.
                 mesh.translate(xMove*7.f*cam.getFOV() / density, yMove*7.f*cam.getFOV() / density, 0);
